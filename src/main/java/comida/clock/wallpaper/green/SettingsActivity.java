@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import comida.clock.wallpaper.green.MitUtils.bitmaps.WatchFaceBitmaps;
+import comida.clock.wallpaper.green.MitUtils.encryptedassets.WatchFaceBitmaps;
 import comida.clock.wallpaper.green.util.CheckableRelativeLayout;
 import comida.clock.wallpaper.green.util.Preferences;
 import comida.clock.wallpaper.green.util.TypefaceLoader;
