@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 
 import java.util.Calendar;
 
-import comida.clock.wallpaper.green.MitUtils.bitmaps.WatchFaceBitmaps;
+import comida.clock.wallpaper.green.MitUtils.encryptedassets.WatchFaceBitmaps;
 import comida.clock.wallpaper.green.util.Preferences;
 
 /**
@@ -212,10 +212,10 @@ public class MyWallpaperService extends WallpaperService
                         if(Preferences.getSecondAnimation(appContext)){
 
                             // Adds 6 degrees per 1000 ms so the hand sweeps between ticks; 500 ms
-                            // adds 3 degrees.
-                            canvas.rotate(second*6+milli*6.0f/1000,screenWidth/2,screenHeight/2);
+                            // adds 3 degrees. The minute hand's rotation is subtracted, as above.
+                            canvas.rotate(second*6+milli*6.0f/1000-hourAngle-minuteAngle,screenWidth/2,screenHeight/2);
                         } else{
-                            canvas.rotate(second*6,screenWidth/2,screenHeight/2);
+                            canvas.rotate(second*6-hourAngle-minuteAngle,screenWidth/2,screenHeight/2);
                         }
                         canvas.drawBitmap(secondHandBitmap, screenWidth / 2 - secondHandBitmap.getWidth() / 2, screenHeight / 2 - secondHandBitmap.getHeight() / 2, paint);
                     }
