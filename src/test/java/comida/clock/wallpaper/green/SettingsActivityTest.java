@@ -91,8 +91,9 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, Robolectric.buildActivity(ClockSelectionActivity.class).setup().get().findViewById(R.id.adView).getVisibility());
     }
 
-    /** Waits for the picker's grid, taps one and checks it is stored and Settings opens. */
-    static int pick(Activity picker, int gridId, int count, int position) throws InterruptedException {
+    /** Waits for the picker's grid, taps one and checks that Settings opens; back opens it too. */
+    static <T extends Activity> int pick(Class<T> pickerClass, int gridId, int count, int position) throws InterruptedException {
+        T picker = Robolectric.buildActivity(pickerClass).setup().get();
         GridView grid = picker.findViewById(gridId);
         Idle.until(() -> grid.getAdapter() != null);
         assertEquals(count, grid.getAdapter().getCount());
@@ -100,27 +101,23 @@ public class SettingsActivityTest {
         grid.performItemClick(null, position, position);
         assertEquals(SettingsActivity.class.getName(), next(picker));
         assertTrue(picker.isFinishing());
+
+        picker = Robolectric.buildActivity(pickerClass).setup().get();
+        picker.onBackPressed();
+        assertEquals(SettingsActivity.class.getName(), next(picker));
+        picker = Robolectric.buildActivity(pickerClass).setup().get();
+        picker.findViewById(R.id.btnBack).performClick();
+        assertEquals(SettingsActivity.class.getName(), next(picker));
         return position;
     }
 
     @Test
     public void clockPickerStoresTheTappedDial() throws Exception {
-        assertEquals(pick(Robolectric.buildActivity(ClockSelectionActivity.class).setup().get(), R.id.gvClock, 8, 5),
-                Preferences.getClock(context));
-        ClockSelectionActivity picker = Robolectric.buildActivity(ClockSelectionActivity.class).setup().get();
-        picker.onBackPressed();
-        assertEquals(SettingsActivity.class.getName(), next(picker));
-        picker = Robolectric.buildActivity(ClockSelectionActivity.class).setup().get();
-        picker.findViewById(R.id.btnBack).performClick();
-        assertEquals(SettingsActivity.class.getName(), next(picker));
+        assertEquals(pick(ClockSelectionActivity.class, R.id.gvClock, 8, 5), Preferences.getClock(context));
     }
 
     @Test
     public void backgroundPickerStoresTheTappedBackground() throws Exception {
-        assertEquals(pick(Robolectric.buildActivity(BackgroundSelectionActivity.class).setup().get(), R.id.gvBackground, 20, 13),
-                Preferences.getBackground(context));
-        BackgroundSelectionActivity picker = Robolectric.buildActivity(BackgroundSelectionActivity.class).setup().get();
-        picker.onBackPressed();
-        assertEquals(SettingsActivity.class.getName(), next(picker));
+        assertEquals(pick(BackgroundSelectionActivity.class, R.id.gvBackground, 20, 13), Preferences.getBackground(context));
     }
 }

@@ -144,7 +144,7 @@ public class AdsGridDialog {
         try {
             String url = serverUrl + "getad.php";
 
-            StringRequest movieReq = new StringRequest(Request.Method.POST, url,
+            StringRequest movieReq = adsRequest(activity, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -158,33 +158,41 @@ public class AdsGridDialog {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error Grid Ads", "==>" + error.getMessage());
                 }
-            }) {
-
-                /**
-                 * Form parameters sent with the request
-                 */
-                @Override
-                protected Map<String, String> getParams() {
-                    // Sent as a form body, matching the content type below.
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("packagename", activity.getPackageName());
-                    params.put("adtype", "3");
-
-                    return params;
-                }
-
-                @Override
-                public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
-                }
-
-            };
+            });
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(movieReq);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The getad.php request, which AdsGridLoader sends too.
+     */
+    static StringRequest adsRequest(final Activity activity, String url, Response.Listener<String> listener,
+                                    Response.ErrorListener errorListener) {
+        return new StringRequest(Request.Method.POST, url, listener, errorListener) {
+
+            /**
+             * Form parameters sent with the request
+             */
+            @Override
+            protected Map<String, String> getParams() {
+                // Sent as a form body, matching the content type below.
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("packagename", activity.getPackageName());
+                params.put("adtype", "3");
+
+                return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+        };
     }
 
     private void parseAdsResponse(String response) {

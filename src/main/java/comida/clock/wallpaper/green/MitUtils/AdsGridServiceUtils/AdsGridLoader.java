@@ -2,15 +2,11 @@ package comida.clock.wallpaper.green.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 
 import comida.clock.wallpaper.green.MitUtils.LoadMakSekure;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,28 +33,13 @@ public class AdsGridLoader {
     }
 
     private void fetchAds(String url) {
-        StringRequest request = new StringRequest(Request.Method.POST, url,
+        AppController.getInstance().addToRequestQueue(AdsGridDialog.adsRequest(activity, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         ((OnAdsLoadedListener) activity).onAdsLoaded(parseAds(response));
                     }
-                }, null) {
-
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("packagename", activity.getPackageName());
-                params.put("adtype", "3");
-                return params;
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
-            }
-        };
-        AppController.getInstance().addToRequestQueue(request);
+                }, null));
     }
 
     /**
