@@ -26,8 +26,12 @@ public class WallpaperTest {
         Preferences.setSecondAnimation(context, false);
         Preferences.setClockSize(context, 10);
         WallpaperHost host = new WallpaperHost(480, 800);
-        Calendar now = Calendar.getInstance();
-        WallpaperHost.FrameCanvas frame = host.drawFrame();
+        Calendar now;
+        WallpaperHost.FrameCanvas frame;
+        do { // again if the minute turned meanwhile
+            now = Calendar.getInstance();
+            frame = host.drawFrame();
+        } while (Calendar.getInstance().get(Calendar.SECOND) < now.get(Calendar.SECOND));
 
         assertEquals(Arrays.asList("background 480x800 at 0,0", "dial 190x190 at 145,305", "rotate " + frame.angles.get(0),
                 "hour hand 190x190 at 145,305", "rotate " + frame.angles.get(1), "minute hand 190x190 at 145,305",
