@@ -1,7 +1,7 @@
 package comida.clock.wallpaper.green;
 
 /**
- * Resource ids that classes outside the app's R lookups (such as TextFont) read.
+ * Resource ids that TextFont reads through this class rather than through R.
  */
 public class ResourceIds {
 

@@ -18,7 +18,6 @@ public class SetWallpaperActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
-            Toast.makeText(this, "Choose " + getString(R.string.app_name) + " from the list", Toast.LENGTH_LONG).show();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "No live wallpaper chooser on this device", Toast.LENGTH_LONG).show();
         }
