@@ -28,7 +28,7 @@ public class WallpaperHost {
         public final List<Bitmap> bitmaps = new ArrayList<>();
         public final List<Float> angles = new ArrayList<>();
         public final List<String> steps = new ArrayList<>();
-        /** How long after the previous frame this one came, in milliseconds. */
+        /** How long the engine took to draw this frame once drawFrame was called, in milliseconds. */
         public long waited;
 
         FrameCanvas(int width, int height) {
