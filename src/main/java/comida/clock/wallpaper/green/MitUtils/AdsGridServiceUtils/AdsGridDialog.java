@@ -299,9 +299,9 @@ public class AdsGridDialog {
         }
     }
 
-    public void updateClickCount(String packageName) {
-        // The field is read when the queue builds the request body, not here, so it holds the last
-        // package clicked at that moment.
+    public void updateClickCount(final String packageName) {
+        // The queue builds the request body later, so it takes this call's package rather than the
+        // field, which a quicker second click may already have changed.
         clickedPackage = packageName;
 
         try {
@@ -328,7 +328,7 @@ public class AdsGridDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackage);
+                    params.put("clickedpackagename", packageName);
 
                     return params;
                 }
