@@ -288,6 +288,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> loaded = new ArrayList<>();
             try {
                 Bitmap bitmap;
                 // Loads exactly 20 backgrounds, indices 0–19. An exception stops the loop but
@@ -295,20 +296,25 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
                 // the shorter list and never reload.
                 for (int i = 0; i < 20; i++) {
                     bitmap = bitmapLoader.getBackground(i);
-                    AppConfig.cachedBitmaps.add(bitmap);
+                    loaded.add(bitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            return AppConfig.cachedBitmaps;
+            return loaded;
         }
 
 
         protected void showBitmaps(ArrayList<Bitmap> bitmaps) {
             if (bitmaps != null) {
-                BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), bitmaps);
+                // Only this, on the main thread, fills the shared cache, and only once, though a
+                // screen recreated during the load runs a second task.
+                if (AppConfig.cachedBitmaps.size() == 0) {
+                    AppConfig.cachedBitmaps.addAll(bitmaps);
+                }
+                BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), AppConfig.cachedBitmaps);
                 backgroundGrid.setAdapter(bitmapAdapter);
             } else {
                 Toast.makeText(BackgroundSelectionActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -259,7 +259,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Object result) {
-            // The unchecked cast holds because loadBitmaps always returns the cached ArrayList.
+            // The unchecked cast holds because loadBitmaps always returns an ArrayList.
             showBitmaps((ArrayList<Bitmap>) result);
         }
 
@@ -276,26 +276,31 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
-
+            ArrayList<Bitmap> loaded = new ArrayList<>();
             try {
                 Bitmap dial;
                 // Loads exactly 8 dials. On an exception the partial list stays cached and, being
                 // non-empty, is reused on later visits instead of reloading.
                 for (int i = 0; i < 8; i++) {
                     dial = bitmapLoader.getDial(i);
-                    AppConfig.cachedPreviewBitmaps.add(dial);
+                    loaded.add(dial);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            return AppConfig.cachedPreviewBitmaps;
+            return loaded;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> bitmaps) {
             if (bitmaps != null) {
-                BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), bitmaps);
+                // Only this, on the main thread, fills the shared cache, and only once, though a
+                // screen recreated during the load runs a second task.
+                if (AppConfig.cachedPreviewBitmaps.size() == 0) {
+                    AppConfig.cachedPreviewBitmaps.addAll(bitmaps);
+                }
+                BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), AppConfig.cachedPreviewBitmaps);
                 clockGrid.setAdapter(bitmapAdapter);
             } else {
                 Toast.makeText(ClockSelectionActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
