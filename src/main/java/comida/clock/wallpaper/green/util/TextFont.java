@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import comida.clock.wallpaper.green.ResourceIds;
+import comida.clock.wallpaper.green.R;
 
 public class TextFont extends AppCompatTextView {
 
@@ -30,7 +30,7 @@ public class TextFont extends AppCompatTextView {
         // default typeface.
         if (attrs != null) {
             TypedArray arr = getContext().obtainStyledAttributes(attrs,
-                    ResourceIds.Styleable.MyMainTextView);
+                    R.styleable.MyMainTextView);
 
             // A new Typeface is built from the asset for each instance, and createFromAsset throws
             // if the file is absent.
