@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 public class AppConfig {
 
-    public static final String applicationId= BuildConfig.applicationId;
+    public static final String applicationId= BuildConfig.APPLICATION_ID;
     public static String playStoreUrl ="https://play.google.com/store/apps/details?id=";
     public static String developerStoreUrl ="https://play.google.com/store/apps/developer?id=ExampleStudio";
-    public static String shareText ="Created via - https://play.google.com/store/apps/details?id="+ BuildConfig.applicationId;
+    public static String shareText ="Created via - https://play.google.com/store/apps/details?id="+ BuildConfig.APPLICATION_ID;
     public static final boolean adsEnabled =true;
 
 

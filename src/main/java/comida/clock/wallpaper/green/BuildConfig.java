@@ -1,10 +1,10 @@
 package comida.clock.wallpaper.green;
 
 public final class BuildConfig {
-  public static final boolean debugEnabled = false;
-  public static final String applicationId = "comida.clock.wallpaper.green";
-  public static final String buildType = "release";
-  public static final String flavor = "universal";
-  public static final int versionCode = 6;
-  public static final String versionName = "1.5";
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "comida.clock.wallpaper.green";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "universal";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.5";
 }

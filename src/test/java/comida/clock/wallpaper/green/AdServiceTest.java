@@ -57,7 +57,7 @@ public class AdServiceTest {
 
     @Test
     public void exitDialogShowsTheAppsAndSendsTheDownloadCountOnce() throws Exception {
-        String self = BuildConfig.applicationId;
+        String self = BuildConfig.APPLICATION_ID;
         int downloads = count(AdServiceStandIn.downloadCounts, self);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
