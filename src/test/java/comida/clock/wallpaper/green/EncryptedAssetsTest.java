@@ -41,7 +41,7 @@ public class EncryptedAssetsTest {
 
     @Test
     public void loadBitmapsCachesABatchAndStopsAtAMissingFile() {
-        String key = new LoadMakSekure(context).xsdjzfrop();
+        String key = new LoadMakSekure(context).getAssetsKey();
         LinkedHashMap<String, Bitmap> cache = EncryptedBitmapLoader.loadBitmaps(context,
                 new String[] {"dial_1.png", "dial_9.png", "dial_2.png"}, "dial", key);
         assertNotNull(cache.get("dial_1.png"));

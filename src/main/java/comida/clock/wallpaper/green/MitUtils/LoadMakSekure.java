@@ -18,7 +18,7 @@ public class LoadMakSekure {
         this.context = context;
     }
 
-    public String xsdjzfrop() {
+    public String getAssetsKey() {
         return assetsKey;
     }
 

@@ -33,7 +33,7 @@ public class WatchFaceBitmaps {
         String bgImage = "bg" + pos + FileExtensions.jpgExtension;
 
         try {
-            backgroundBitmap = EncryptedBitmapLoader.loadBitmap(this.context, bgImage, "background", sekureLoader.xsdjzfrop());
+            backgroundBitmap = EncryptedBitmapLoader.loadBitmap(this.context, bgImage, "background", sekureLoader.getAssetsKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             // Failures are only printed, and the caller gets null.
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class WatchFaceBitmaps {
         String dialImage = "dial_" + pos + FileExtensions.pngExtension;
 
         try {
-            dialBitmap = EncryptedBitmapLoader.loadBitmap(this.context, dialImage, "dial", sekureLoader.xsdjzfrop());
+            dialBitmap = EncryptedBitmapLoader.loadBitmap(this.context, dialImage, "dial", sekureLoader.getAssetsKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class WatchFaceBitmaps {
         String hhandImage = "h_hand_" + pos + FileExtensions.pngExtension;
 
         try {
-            hhand = EncryptedBitmapLoader.loadBitmap(this.context, hhandImage, "hhandle", sekureLoader.xsdjzfrop());
+            hhand = EncryptedBitmapLoader.loadBitmap(this.context, hhandImage, "hhandle", sekureLoader.getAssetsKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class WatchFaceBitmaps {
         String mhandImage = "m_hand_" + pos + FileExtensions.pngExtension;
 
         try {
-            mhand = EncryptedBitmapLoader.loadBitmap(this.context, mhandImage, "mhandle", sekureLoader.xsdjzfrop());
+            mhand = EncryptedBitmapLoader.loadBitmap(this.context, mhandImage, "mhandle", sekureLoader.getAssetsKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class WatchFaceBitmaps {
         String shandImage = "s_hand_" + pos + FileExtensions.pngExtension;
 
         try {
-            shand = EncryptedBitmapLoader.loadBitmap(this.context, shandImage, "shandle", sekureLoader.xsdjzfrop());
+            shand = EncryptedBitmapLoader.loadBitmap(this.context, shandImage, "shandle", sekureLoader.getAssetsKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
