@@ -37,7 +37,6 @@ import org.json.JSONObject;
  */
 public class AdsGridDialog {
     private Activity activity;
-    private static final boolean assertionsOff = true;
 
     private ArrayList<AppAd> adsItems;
     private GridView adsGridView;
@@ -83,7 +82,7 @@ public class AdsGridDialog {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window dialogWindow = dialog.getWindow();
 
-        assert (assertionsOff || dialogWindow != null);
+        assert dialogWindow != null;
         layoutParams.copyFrom(dialogWindow.getAttributes());
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -130,7 +129,7 @@ public class AdsGridDialog {
      * cleared.
      */
     private boolean checkFirstRun() {
-        android.content.SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Activity.MODE_PRIVATE);
+        SharedPreferences pref = activity.getSharedPreferences(activity.getPackageName(), Activity.MODE_PRIVATE);
         boolean isFirstRun = pref.getBoolean(installPrefKey, false);
 
         if(!isFirstRun) {
@@ -144,7 +143,7 @@ public class AdsGridDialog {
         try {
             String url = serverUrl + "getad.php";
 
-            StringRequest movieReq = adsRequest(activity, url,
+            StringRequest request = adsRequest(activity, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -161,7 +160,7 @@ public class AdsGridDialog {
             });
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +258,7 @@ public class AdsGridDialog {
         try {
             String url = serverUrl + "updatedownloadcount.php";
 
-            StringRequest movieReq = new StringRequest(Request.Method.POST, url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -293,7 +292,7 @@ public class AdsGridDialog {
             };
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +306,7 @@ public class AdsGridDialog {
         try {
             String url = serverUrl + "updatecount.php";
 
-            StringRequest movieReq = new StringRequest(Request.Method.POST, url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -341,7 +340,7 @@ public class AdsGridDialog {
             };
 
             // Adding request to request queue
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
