@@ -149,19 +149,19 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 
         adView = (AdView) findViewById(R.id.adView);
         backgroundGrid = (GridView) findViewById(R.id.gvBackground);
-        Typeface Currenttypeface = TypefaceLoader.loadTypeface(context);
+        Typeface typeface = TypefaceLoader.loadTypeface(context);
         TextView txtActionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
-        txtActionBarTitle.setTypeface(Currenttypeface);
+        txtActionBarTitle.setTypeface(typeface);
     }
 
     private void setupGridClick() {
         backgroundGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 is the grid position. It matches the index passed to getBackground(),
-                // because the cache is filled in loop order.
-                Preferences.setBackground(context, arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // The grid position matches the index passed to getBackground(), because the
+                // cache is filled in loop order.
+                Preferences.setBackground(context, position);
                 startActivity(new Intent(context, SettingsActivity.class));
                 finish();
             }

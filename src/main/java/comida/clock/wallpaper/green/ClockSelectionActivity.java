@@ -145,11 +145,11 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     private void setupGridClick() {
         clockGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Positions line up with the getDial() indices 0–7, because the cache is appended
                 // in that order.
-                Preferences.setClock(context, arg2);
+                Preferences.setClock(context, position);
                 startActivity(new Intent(context, SettingsActivity.class));
                 finish();
 

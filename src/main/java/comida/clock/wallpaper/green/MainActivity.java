@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adsGrid.setAdapter(adapter);
             adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
                     // The position indexes the same list the adapter was built from. The click is
                     // counted before the app is launched.
                     final String packageName = ads.get(position).getPackageName();

@@ -85,10 +85,10 @@ public class MyWallpaperService extends WallpaperService
 
     private int dpToPx(float dp) {
 
-        float densityDpi = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest: 101 dp at density 1.5 is 151.5, which
         // becomes 152 rather than 151.
-        return (int) (dp * densityDpi + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     private class ClockEngine extends Engine

@@ -43,17 +43,17 @@ public class EncryptedBitmapLoader {
     /**
      * Any failure stops the loop and returns the map with only the files decoded so far.
      */
-    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context context, String[] Files, String internalDirName, String keyEnteredString) {
+    public static LinkedHashMap<String, Bitmap> loadBitmaps(Context context, String[] files, String internalDirName, String keyEnteredString) {
         try {
             appContext = context;
             AssetManager manager = appContext.getAssets();
 
-            fileNames = new ArrayList<>(Arrays.asList(Files));
+            fileNames = new ArrayList<>(Arrays.asList(files));
 
-            for (int i = 0; i < Files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 // openFd works only for assets stored uncompressed in the package; a compressed
                 // asset throws here.
-                assetDescriptor = manager.openFd(internalDirName + "/" + Files[i]);
+                assetDescriptor = manager.openFd(internalDirName + "/" + files[i]);
                 assetStream = assetDescriptor.createInputStream();
 
                 // The key bytes use the platform charset and must come to 16, 24 or 32 bytes for
@@ -70,7 +70,7 @@ public class EncryptedBitmapLoader {
                 // null is stored in the cache.
                 Bitmap bitmap = BitmapFactory.decodeStream(decryptStream, null, null);
 
-                bitmapCache.put(Files[i], bitmap);
+                bitmapCache.put(files[i], bitmap);
 
                 decryptStream.close();
             }
