@@ -19,45 +19,45 @@ public class Preferences {
     private static String secondAnimationKey = "second_animation_pref";
 
     public static void setClock(Context context, int model) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(clockKey, model).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(clockKey, model).commit();
     }
 
     public static int getClock(Context context) {
         // Defaults when nothing is stored: clock and background 0, size 30, and both second flags
         // true.
-        return context.getSharedPreferences(context.getPackageName(), 0).getInt(clockKey, 0);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(clockKey, 0);
     }
 
     public static void setBackground(Context context, int model) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(backgroundKey, model).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(backgroundKey, model).commit();
     }
 
     public static int getBackground(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getInt(backgroundKey, 0);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(backgroundKey, 0);
     }
 
     public static void setClockSize(Context context, int size) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(clockSizeKey, size).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(clockSizeKey, size).commit();
     }
 
     public static int getClockSize(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getInt(clockSizeKey, 30);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(clockSizeKey, 30);
     }
 
     public static void setShowSecond(Context context, boolean showSecond) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(showSecondKey, showSecond).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(showSecondKey, showSecond).commit();
     }
 
     public static boolean getShowSecond(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(showSecondKey, true);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(showSecondKey, true);
     }
 
     public static void setSecondAnimation(Context context, boolean show) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(secondAnimationKey, show).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(secondAnimationKey, show).commit();
     }
 
     public static boolean getSecondAnimation(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(secondAnimationKey, true);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(secondAnimationKey, true);
     }
 
 }
