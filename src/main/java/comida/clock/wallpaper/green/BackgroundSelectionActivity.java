@@ -44,7 +44,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
     GridView backgroundGrid;
     Button backButton;
     private Context context;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     AdView adView;
     int screenHeight, screenWidth;
     WatchFaceBitmaps bitmapLoader;
@@ -121,7 +121,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 
     private void loadInterstitialAd() {
 // Load ads into Interstitial Ads
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build());
     }

@@ -41,7 +41,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     GridView clockGrid;
     Button backButton;
     private Context context;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     AdView adView;
     int screenHeight, screenWidth;
     WatchFaceBitmaps bitmapLoader;
@@ -115,7 +115,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
     private void loadInterstitialAd() {
         // Load ads into Interstitial Ads
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder()
+        interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build());
     }

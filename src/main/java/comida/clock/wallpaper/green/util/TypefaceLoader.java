@@ -9,8 +9,7 @@ public class TypefaceLoader {
      * Builds a new Typeface from the bundled asset on every call; nothing is cached.
      */
     public static Typeface loadTypeface(Context context) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ebrima.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "ebrima.ttf");
     }
 
 }
